@@ -247,8 +247,8 @@ public class Comptroller {
 				args.toArray(new String[0]));
 
 		// In SQLite ascending order NULLs sort first, so the NULL group can only be the first row,
-		// and it is shown under the unknown label. This expects at least one row.
-		if (data[0][0] == null) {
+		// and it is shown under the unknown label. With no row, the "all" row stands alone.
+		if (data.length > 0 && data[0][0] == null) {
 			data[0][0] = unknown;
 		}
 		// We add on an additional row for the grandTotal/No Filter entry
@@ -438,8 +438,9 @@ public class Comptroller {
 	 * files
 	 */
 	public synchronized void deletePlaylistLocal(String name) {
-		// This statement touches only host.Playlist.
+		// The playlist's songs go with it.
 		Db.updateSingleRows("DELETE FROM host.Playlist WHERE Name=?", name);
+		Db.updateSingleRows("DELETE FROM host.PlaylistSong WHERE Name=?", name);
 	}
 
 	/**

@@ -129,19 +129,20 @@ public class Library implements Runnable, UpdateListener {
 						List<Map<String, String>> update = new LinkedList<Map<String, String>>();
 
 						Block.setMessage(Lang.get("Host.Sync.Message.Compare"));
+						// A closing line that compares the last song as the ones before it.
+						list.add("file:");
 						while (list.size() > 0) {
 							String line = list.remove(0);
 							if (line.startsWith("directory:")) {
 								continue;
-							} else if (line.startsWith("file:") && rows.size() > 0) {
+							} else if (line.startsWith("file:") && rows.containsKey("file")) {
 								if (library.containsKey(rows.get("file"))) {
 									Map<String, String> song = library.get(rows.get("file"));
 									for (String iKey : rows.keySet()) {
-										// Any shared field whose stored value is non-null and
-										// differs queues the whole record. Stored nulls never
-										// cause an update.
+										// Any shared field whose stored value differs, a stored
+										// null among them, queues the whole record.
 										if (!iKey.equals("file") && song.containsKey(iKey) && rows.containsKey(iKey)
-												&& song.get(iKey) != null && !song.get(iKey).equals(rows.get(iKey))) {
+												&& !rows.get(iKey).equals(song.get(iKey))) {
 											update.add(rows);
 											Logger.Info(
 													"org.ixleria.Host.Library",

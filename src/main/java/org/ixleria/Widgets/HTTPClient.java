@@ -89,14 +89,14 @@ public class HTTPClient {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream theData = conn.getInputStream();
 				// Lines are concatenated without separators, so line breaks are lost. The reader
-				// uses the platform default charset, not ENCODING.
+				// decodes in ENCODING.
 				if (dest == null && conn.getContentType().toLowerCase().startsWith("text")) {
-					BufferedReader pin = new BufferedReader(new InputStreamReader(theData));
+					BufferedReader pin = new BufferedReader(new InputStreamReader(theData, ENCODING));
 					StringBuffer sb_input = new StringBuffer();
 					String line;
 					while ((line = pin.readLine()) != null)
 						sb_input.append(line);
-					Logger.Fine(CLASS, "fetchCommon", Lang.get("Fetch.Request.Reply").replaceAll("MBODY", sb_input.toString()));
+					Logger.Fine(CLASS, "fetchCommon", Lang.get("Fetch.Request.Reply").replace("MBODY", sb_input.toString()));
 					return sb_input.toString();
 				} else if (dest != null && conn.getContentType().toLowerCase().startsWith("image")) {
 					// An existing regular file is written to, and a missing one is created first.
