@@ -203,21 +203,17 @@ public class Interface {
 		});
 	}
 
-	private boolean update(String sql, String[] args) {
+	/**
+	 * Runs the statement, committed at once unless a batch is open
+	 */
+	public boolean updateSingleRows(String sql, String... args) {
 		try (PreparedStatement st = prepare(sql, args)) {
 			st.executeUpdate();
 			return true;
 		} catch (SQLException e) {
-			Logger.Severe(CLASS, "update", e);
+			Logger.Severe(CLASS, "updateSingleRows", e);
 			return false;
 		}
-	}
-
-	/**
-	 * Runs the statement and commits it at once
-	 */
-	public boolean updateSingleRows(String sql, String... args) {
-		return update(sql, args);
 	}
 
 	/**
@@ -229,7 +225,7 @@ public class Interface {
 		} catch (SQLException e) {
 			Logger.Severe(CLASS, "updateMultipleRows", e);
 		}
-		update(sql, args);
+		updateSingleRows(sql, args);
 	}
 
 	/**
