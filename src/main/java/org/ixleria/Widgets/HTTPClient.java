@@ -82,6 +82,7 @@ public class HTTPClient {
 					.getOutputStream(), ENCODING), true);
 				pout.print(sb_post.toString());
 				pout.flush();
+				pout.close();
 				Logger.Info(CLASS, "fetchCommon", Lang.get("Fetch.Request.POST").replaceAll("MURL", address).replaceAll("MPARAM", sb_post.toString()));
 			}
 			// Only 200 is read. Any other code, including other 2xx codes, is logged and yields
@@ -90,15 +91,16 @@ public class HTTPClient {
 				InputStream theData = conn.getInputStream();
 				// Lines are concatenated without separators, so line breaks are lost. The reader
 				// decodes in ENCODING.
-				if (dest == null && conn.getContentType().toLowerCase().startsWith("text")) {
+				if (dest == null && String.valueOf(conn.getContentType()).toLowerCase().startsWith("text")) {
 					BufferedReader pin = new BufferedReader(new InputStreamReader(theData, ENCODING));
 					StringBuffer sb_input = new StringBuffer();
 					String line;
 					while ((line = pin.readLine()) != null)
 						sb_input.append(line);
+					pin.close();
 					Logger.Fine(CLASS, "fetchCommon", Lang.get("Fetch.Request.Reply").replace("MBODY", sb_input.toString()));
 					return sb_input.toString();
-				} else if (dest != null && conn.getContentType().toLowerCase().startsWith("image")) {
+				} else if (dest != null && String.valueOf(conn.getContentType()).toLowerCase().startsWith("image")) {
 					// An existing regular file is written to, and a missing one is created first.
 					// A directory, another existing non-file path, or a failed creation yields
 					// null.
@@ -108,11 +110,14 @@ public class HTTPClient {
 						return null;
 					else {
 						Operations.fileWrite(Logger, theData, dest);
+						theData.close();
 						// Only the file name is returned, not its path.
 						return dest.getName();
 					}
-				} else
-					Logger.Warn(CLASS, "fetchCommon", Lang.get("Fetch.Error.Content").replaceAll("MTYPE", conn.getContentType()));
+				} else {
+					theData.close();
+					Logger.Warn(CLASS, "fetchCommon", Lang.get("Fetch.Error.Content").replaceAll("MTYPE", String.valueOf(conn.getContentType())));
+				}
 			} else
 				Logger.Warn(CLASS, "fetchCommon", Lang.get("Fetch.Error.Return").replaceAll("MCODE", Integer.toString(conn.getResponseCode())));
 		} catch (MalformedURLException e) {
