@@ -41,7 +41,6 @@ public class RatingCellEditor extends AbstractCellEditor implements TableCellEdi
 
 	private String myValue;
 	private Interact Interface = new Interact();
-	private RatingCellEditor OneSelf = this;
 
 	public Object getCellEditorValue() {
 		return myValue;
@@ -55,7 +54,7 @@ public class RatingCellEditor extends AbstractCellEditor implements TableCellEdi
 		int row, int column) {
 		// myValue keeps the incoming text as it is, even when it is out of range; only the stars
 		// shown are clamped. A non-integer value throws NumberFormatException.
-		myValue = ((value == null) ? "0" : (String) value.toString());
+		myValue = ((value == null) ? "0" : value.toString());
 		int actual = 0;
 		if (value != null) {
 			actual = Integer.parseInt(value.toString());
@@ -90,9 +89,7 @@ public class RatingCellEditor extends AbstractCellEditor implements TableCellEdi
 	private JPanel getPanelRating() {
 		if (panelRating == null) {
 			panelRating = new JPanel();
-			// panelRating is assigned before this call, so the nested getPanelRating() returns it
-			// instead of building another panel.
-			panelRating.setLayout(new BoxLayout(getPanelRating(), BoxLayout.X_AXIS));
+			panelRating.setLayout(new BoxLayout(panelRating, BoxLayout.X_AXIS));
 			panelRating.add(getLabelZero(), null);
 			panelRating.add(getLabelFirst(), null);
 			panelRating.add(getLabelSecond(), null);
@@ -172,7 +169,7 @@ public class RatingCellEditor extends AbstractCellEditor implements TableCellEdi
 				// The committed value is the label's name as a String. stopCellEditing lets the
 				// table read it through getCellEditorValue().
 				if (source.getName() != null) myValue = source.getName();
-				OneSelf.stopCellEditing();
+				stopCellEditing();
 			}
 		}
 

@@ -50,8 +50,7 @@ public class CrossfadeMenu extends JSlider {
 		super(0, 15);
 		this.Lang = lang;
 		
-		// 1 is JSlider.VERTICAL.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		// Labels fall at 0, 5, 10 and 15, with a tick at every step between them.
 		setMajorTickSpacing(5);
 		setMinorTickSpacing(1);
@@ -94,7 +93,7 @@ public class CrossfadeMenu extends JSlider {
 	private JPanel getPanelCrossfade() {
 		if (panelCrossfade == null) {
 			panelCrossfade = new JPanel();
-			panelCrossfade.setLayout(new BoxLayout(panelCrossfade, 0));
+			panelCrossfade.setLayout(new BoxLayout(panelCrossfade, BoxLayout.X_AXIS));
 			panelCrossfade.add(Box.createHorizontalGlue());
 			panelCrossfade.add(new JLabel(new ImageIcon(Lyra.getIconByMap("Prompt-Crossfade"))));
 			panelCrossfade.add(Box.createHorizontalGlue());

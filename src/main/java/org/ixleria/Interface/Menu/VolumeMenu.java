@@ -50,8 +50,7 @@ public class VolumeMenu extends JSlider {
 		super(0, 100);
 		this.Lang = lang;
 		
-		// 1 is JSlider.VERTICAL.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		// Labels fall at 0, 25, 50, 75 and 100, with a tick every 5.
 		setMajorTickSpacing(25);
 		setMinorTickSpacing(5);
@@ -96,8 +95,8 @@ public class VolumeMenu extends JSlider {
 	private JPanel getPanelVolume() {
 		if (panelVolume == null) {
 			panelVolume = new JPanel();
-			// Axis 0 is BoxLayout.X_AXIS, and glue on both sides centres the icon.
-			panelVolume.setLayout(new BoxLayout(panelVolume, 0));
+			// Glue on both sides centres the icon.
+			panelVolume.setLayout(new BoxLayout(panelVolume, BoxLayout.X_AXIS));
 			panelVolume.setName("COMPT.PANEL");
 			panelVolume.add(Box.createHorizontalGlue());
 			panelVolume.add(new JLabel(new ImageIcon(Lyra.getIconByMap("Prompt-Volume"))));
