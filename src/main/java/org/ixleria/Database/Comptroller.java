@@ -238,7 +238,6 @@ public class Comptroller {
 				.append("))) ")
 				.append("FROM Host.Song ").append(sb.toString()).toString(),
 
-				
 				new StringBuilder()
 				.append("SELECT ").append(column).append(" ")
 				.append("FROM Host.Song ").append(sb.toString())
@@ -584,8 +583,7 @@ public class Comptroller {
 		// stamps the time in UTC.
 		for (String filename : filenames) {
 			Db.updateMultipleRows("INSERT INTO host.Audit (File, Action, Stamp) VALUES (?,?,DATETIME('NOW'))",
-
-			filename, action);
+					filename, action);
 		}
 		Db.updateComplete();
 	}
@@ -596,8 +594,7 @@ public class Comptroller {
 	public synchronized boolean insertCache(String artist, String album, String dest) {
 		// Sets the art on every song row of that artist and album pair.
 		return Db.updateSingleRows("UPDATE host.Song SET Art=? WHERE Artist=? AND Album=?",
-
-		dest, artist, album);
+				dest, artist, album);
 	}
 
 	/**
@@ -605,8 +602,7 @@ public class Comptroller {
 	 */
 	public synchronized boolean insertCache(String artist, String album) {
 		return Db.updateSingleRows("UPDATE host.Song SET Art=NULL WHERE Artist=? AND Album=?",
-
-		artist, album);
+				artist, album);
 	}
 
 	/**
@@ -617,12 +613,10 @@ public class Comptroller {
 		// row's password column takes its default rather than keeping the old value.
 		if (password != null) {
 			return Db.updateSingleRows("INSERT OR REPLACE INTO Main.Host (Host, Port, Identifier, Password, Filename) VALUES (?,?,?,?,?)",
-
-			host, port, identifier, password, filename);
+					host, port, identifier, password, filename);
 		} else {
 			return Db.updateSingleRows("INSERT OR REPLACE INTO Main.Host (Host, Port, Identifier, Filename) VALUES (?,?,?,?)",
-
-			host, port, identifier, filename);
+					host, port, identifier, filename);
 		}
 	}
 
@@ -653,15 +647,15 @@ public class Comptroller {
 			StringBuffer sb = new StringBuffer();
 
 			sb.append("INSERT INTO Host.Song (");
-			for (String key2 : song.keySet()) {
+			for (String column : song.keySet()) {
 				// ROW_ALLOW is checked in upper case, so any casing of an allowed key passes. Keys
 				// outside it are dropped from both the column list and the values, keeping the two
 				// aligned.
-				if (!Terminus.ROW_ALLOW.contains(key2.toUpperCase())) {
+				if (!Terminus.ROW_ALLOW.contains(column.toUpperCase())) {
 					continue;
 				}
-				sb.append(key2 + ",");
-				pass.add(song.get(key2));
+				sb.append(column + ",");
+				pass.add(song.get(column));
 			}
 			// Drops the trailing comma after the last column name.
 			sb.setLength(sb.length() - 1);
@@ -704,14 +698,14 @@ public class Comptroller {
 
 			sb.append("UPDATE Host.Song SET ");
 
-			for (String key2 : song.keySet()) {
+			for (String column : song.keySet()) {
 				// file is kept out of SET because it identifies the row. It is bound last, for the
 				// WHERE, so the placeholder order matches pass.
-				if (key2.equals("file") || !Terminus.ROW_ALLOW.contains(key2.toUpperCase())) {
+				if (column.equals("file") || !Terminus.ROW_ALLOW.contains(column.toUpperCase())) {
 					continue;
 				}
-				sb.append(key2 + "=?,");
-				pass.add(song.get(key2));
+				sb.append(column + "=?,");
+				pass.add(song.get(column));
 			}
 			sb.setLength(sb.length() - 1);
 			sb.append(" WHERE File=?");
@@ -728,8 +722,7 @@ public class Comptroller {
 	 */
 	public synchronized void updateSongRating(String file, String rating) {
 		Db.updateSingleRows("UPDATE host.Song SET Rating=? WHERE File=?",
-
-		rating, file);
+				rating, file);
 	}
 
 	/**
@@ -739,8 +732,7 @@ public class Comptroller {
 	public synchronized void updateHostStatistics(Set<String> keys, Map<String, String> values) {
 		for (String key : keys) {
 			Db.updateMultipleRows("UPDATE Host.Statistic SET Value=? WHERE Key=?",
-
-			values.get(key), key);
+					values.get(key), key);
 		}
 		Db.updateComplete();
 	}
@@ -760,8 +752,7 @@ public class Comptroller {
 				continue;
 			}
 			Db.updateMultipleRows("UPDATE Main.Setting SET Value=? WHERE Tag=?",
-
-			settings.get(key), key);
+					settings.get(key), key);
 		}
 		Db.updateComplete();
 	}
@@ -772,8 +763,7 @@ public class Comptroller {
 	public synchronized void updateSettings(Map<String, String> settings) {
 		for (String key : settings.keySet()) {
 			Db.updateMultipleRows("UPDATE Main.Setting SET Value=? WHERE Tag=?",
-
-			settings.get(key), key);
+					settings.get(key), key);
 		}
 		Db.updateComplete();
 	}
@@ -784,8 +774,7 @@ public class Comptroller {
 	public synchronized void updatePrompt() {
 		// The value is stored as the string false.
 		Db.updateSingleRows("UPDATE Main.Setting SET Value=? WHERE Tag=?",
-
-		"false", "State.Close.Prompt");
+				"false", "State.Close.Prompt");
 	}
 
 	/**
@@ -794,8 +783,7 @@ public class Comptroller {
 	public synchronized void deleteSongs(Set<String> deletes) {
 		for (String key : deletes) {
 			Db.updateMultipleRows("DELETE FROM Host.Song WHERE File=?",
-
-			key);
+					key);
 		}
 		Db.updateComplete();
 	}

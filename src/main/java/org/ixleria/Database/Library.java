@@ -121,10 +121,8 @@ public class Library implements Runnable, UpdateListener {
 					// A listing of ten lines or fewer leaves the database unchanged, and only the
 					// block is stopped.
 					if (list.size() > ENTRIES) {
-						Map<String, Map<String, String>> library = Manager.getHostLibrary(); // Contains
-																				// library
-																				// data
-						Map<String, String> rows = new HashMap<String, String>();
+						Map<String, Map<String, String>> library = Manager.getHostLibrary(); // Contains library data
+						Map<String, String> row = new HashMap<String, String>();
 						List<Map<String, String>> insert = new LinkedList<Map<String, String>>();
 						List<Map<String, String>> update = new LinkedList<Map<String, String>>();
 
@@ -135,40 +133,40 @@ public class Library implements Runnable, UpdateListener {
 							String line = list.remove(0);
 							if (line.startsWith("directory:")) {
 								continue;
-							} else if (line.startsWith("file:") && rows.containsKey("file")) {
-								if (library.containsKey(rows.get("file"))) {
-									Map<String, String> song = library.get(rows.get("file"));
-									for (String iKey : rows.keySet()) {
+							} else if (line.startsWith("file:") && row.containsKey("file")) {
+								if (library.containsKey(row.get("file"))) {
+									Map<String, String> song = library.get(row.get("file"));
+									for (String iKey : row.keySet()) {
 										// Any shared field whose stored value differs, a stored
 										// null among them, queues the whole record.
-										if (!iKey.equals("file") && song.containsKey(iKey) && rows.containsKey(iKey)
-												&& !rows.get(iKey).equals(song.get(iKey))) {
-											update.add(rows);
+										if (!iKey.equals("file") && song.containsKey(iKey) && row.containsKey(iKey)
+												&& !row.get(iKey).equals(song.get(iKey))) {
+											update.add(row);
 											Logger.Info(
-													"org.ixleria.Host.Library",
+													CLASS,
 													"syncLibrary",
-													Lang.get("Sync.Update").replace("MFILE", rows.get("file")));
+													Lang.get("Sync.Update").replace("MFILE", row.get("file")));
 											break;
 										}
 									}
 									// Whatever remains in library after the listing exists in the
 									// database but not on the host, and is deleted below.
-									library.remove(rows.get("file"));
+									library.remove(row.get("file"));
 								} else {
 									// insert
-									insert.add(rows);
+									insert.add(row);
 									Logger.Info(
 											CLASS,
 											"syncLibrary",
-											Lang.get("Sync.Insert").replace("MFILE", rows.get("file")));
+											Lang.get("Sync.Insert").replace("MFILE", row.get("file")));
 								}
-								rows = new HashMap<String, String>();
+								row = new HashMap<String, String>();
 							}
 							// Limit 2 keeps any later ': ' inside the value, so 'Title: A: B'
 							// gives Title and 'A: B'. Lines without ': ' add nothing.
 							String[] cols = line.split(": ", 2);
 							if (cols.length > 1) {
-								rows.put(cols[0], cols[1]);
+								row.put(cols[0], cols[1]);
 							}
 						}
 						// Insert, Update and Delete Phases
